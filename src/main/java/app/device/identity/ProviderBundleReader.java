@@ -1,0 +1,48 @@
+package app.device.identity;
+
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+public class ProviderBundleReader {
+
+    private Context context;
+
+    public ProviderBundleReader(Context context) {
+        this.context = context;
+    }
+
+    public String queryBundleValue() {
+        Uri uri = Uri.parse((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
+
+        try {
+            Bundle bundle = null;
+            if (Build.VERSION.SDK_INT > 17) {
+                ContentProviderClient cpcContentResolverMethod = context.getContentResolver().acquireContentProviderClient(uri);
+                String methodName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
+                bundle = cpcContentResolverMethod.call(methodName, null, null);
+                if (Build.VERSION.SDK_INT >= 24) {
+                    cpcContentResolverMethod.close();
+                } else {
+                    cpcContentResolverMethod.release();
+                }
+            } else {
+                String methodName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
+                bundle = context.getContentResolver().call(uri, methodName, null, null);
+            }
+            String bundleKey = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
+            if (bundle.getInt(bundleKey, -1) == 0) {
+                bundleKey = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
+                return bundle.getString(bundleKey);
+            }
+
+            bundleKey = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
+            bundle.getString(bundleKey);
+
+        } catch (Exception e) {
+        }
+        return null;
+    }
+}
