@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 
 public class DeviceIdServiceClient {
 
-    private IdentityServiceStub service;
+    private volatile IdentityServiceStub service;
 
     private String signatureDigest;
 
@@ -126,6 +126,8 @@ public class DeviceIdServiceClient {
                 } finally {
                     this.context.unbindService(connection);
                 }
+            } else {
+                this.context.unbindService(connection);
             }
             return result;
 

@@ -22,11 +22,14 @@ public class ProviderBundleReader {
             if (Build.VERSION.SDK_INT > 17) {
                 ContentProviderClient cpcContentResolverMethod = context.getContentResolver().acquireContentProviderClient(uri);
                 String methodName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
-                bundle = cpcContentResolverMethod.call(methodName, null, null);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    cpcContentResolverMethod.close();
-                } else {
-                    cpcContentResolverMethod.release();
+                try {
+                    bundle = cpcContentResolverMethod.call(methodName, null, null);
+                } finally {
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        cpcContentResolverMethod.close();
+                    } else {
+                        cpcContentResolverMethod.release();
+                    }
                 }
             } else {
                 String methodName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});

@@ -48,19 +48,19 @@ public class ProviderQueryReader {
             int index = 0;
             String columnName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
             index = providerCursor.getColumnIndex(columnName);
-            if (index > 0) {
+            if (index >= 0) {
                 deviceId = providerCursor.getString(index);
             }
 
             columnName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
             index = providerCursor.getColumnIndex(columnName);
-            if (index > 0) {
+            if (index >= 0) {
                 providerCursor.getInt(index);
             }
 
             columnName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
             index = providerCursor.getColumnIndex(columnName);
-            if (index > 0) {
+            if (index >= 0) {
                 providerCursor.getLong(index);
             }
 

@@ -38,8 +38,10 @@ public class OpenClickActivity extends AppCompatActivity {
       msgContent = getIntent().getExtras().getString("JMessageExtra");
     }
     Log.w(TAG, "msg content is " + msgContent);
-    // With no payload, nothing is forwarded and the app is not launched from here.
+    // With no payload, nothing is forwarded and the app is not launched from here; the activity
+    // still finishes so that no blank screen stays on top.
     if (TextUtils.isEmpty(msgContent)) {
+      finish();
       return;
     }
 

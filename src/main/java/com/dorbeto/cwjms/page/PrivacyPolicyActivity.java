@@ -137,9 +137,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
       new View.OnKeyListener() {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
-          // Back is consumed only while the page has history. Otherwise false lets the activity
-          // handle back and close.
-          if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+          // Back goes one page back on key-down only while the page has history. Otherwise false
+          // lets the activity handle back and close.
+          if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+              && webView.canGoBack()) {
             webView.goBack();
             return true;
           }

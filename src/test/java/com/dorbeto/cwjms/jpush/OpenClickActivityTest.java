@@ -55,9 +55,9 @@ public class OpenClickActivityTest {
     }
 
     @Test
-    public void doesNothingWithoutAPayload() {
+    public void finishesWithoutLaunchingWhenThereIsNoPayload() {
         OpenClickActivity activity = open(new Intent());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }
