@@ -18,34 +18,34 @@ import java.util.Map;
 public final class ApkZipUtils {
 
 
-    public static Map<Integer, String> readZipEntries(String filePath) {
+    public static Map<Integer, String> readSigningBlockEntries(String filePath) {
 
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        HashMap map = new HashMap();
+        Map<Integer, String> map = new HashMap<>();
         RandomAccessFile raf = null;
         try {
-            String str = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
-            raf = new RandomAccessFile(filePath, str);
-            ByteBuffer byteBuf = findCentralDirectory(raf.getChannel()).getFirst();
-            Map entriesMap = parseEntries(byteBuf);
-            Iterator iterble = entriesMap.entrySet().iterator();
-            while (iterble.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterble.next();
+            String mode = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
+            raf = new RandomAccessFile(filePath, mode);
+            ByteBuffer block = findApkSigningBlock(raf.getChannel()).getFirst();
+            Map<Integer, ByteBuffer> entries = parseEntries(block);
+            Iterator<Map.Entry<Integer, ByteBuffer>> iterator = entries.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Integer, ByteBuffer> entry = iterator.next();
                 if (entry != null && entry.getKey() != null) {
 
                     // 跳过 v2 签名块
-                    if (((Integer) entry.getKey()).intValue() != 1896449818) {
+                    if (entry.getKey() != 1896449818) {
                         try {
 
-                            ByteBuffer byteArray = (ByteBuffer) entry.getValue();
-                            byte[] bytes = byteArray.array();
-                            int offset = byteArray.arrayOffset() + byteArray.position();
-                            int length = byteArray.arrayOffset() + byteArray.limit();
-                            byte[] subBuf = Arrays.copyOfRange
-                                    (bytes, offset, length);
-                            String value = new String(subBuf);
+                            ByteBuffer valueBuffer = entry.getValue();
+                            byte[] bytes = valueBuffer.array();
+                            int start = valueBuffer.arrayOffset() + valueBuffer.position();
+                            int end = valueBuffer.arrayOffset() + valueBuffer.limit();
+                            byte[] valueBytes = Arrays.copyOfRange
+                                    (bytes, start, end);
+                            String value = new String(valueBytes);
                             map.put(entry.getKey(), value);
                         } catch (Throwable e) {
                         }
@@ -64,7 +64,7 @@ public final class ApkZipUtils {
         return map;
     }
 
-    public static Pair<ByteBuffer, Long> findCentralDirectory(FileChannel fileChannel) throws IOException, ZipFormatException {
+    public static Pair<ByteBuffer, Long> findApkSigningBlock(FileChannel fileChannel) throws IOException, ZipFormatException {
         long fileSize = fileChannel.size();
         if (fileSize < 22L) {
             throw new IOException((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
@@ -74,8 +74,8 @@ public final class ApkZipUtils {
             long max = fileSize - FILE_EOF_RECORD_SIZE;
             long min = Math.min(max, MAX_EOF_COMMENT_SIZE);
             int delta = 0;
-            while ((long) delta <= min) {
-                long headOffset = max - (long) delta;
+            while (delta <= min) {
+                long headOffset = max - delta;
                 ByteBuffer tagBuf = ByteBuffer.allocate(4);
                 fileChannel.position(headOffset);
                 fileChannel.read(tagBuf);
@@ -86,37 +86,37 @@ public final class ApkZipUtils {
                     fileChannel.position(headOffset + 18L + 2L);
                     fileChannel.read(eof);
                     eof.order(ByteOrder.LITTLE_ENDIAN);
-                    short f = eof.getShort(0);
-                    if (f == delta) {
+                    short commentLength = eof.getShort(0);
+                    if (commentLength == delta) {
                         tagBuf = ByteBuffer.allocate(4);
                         tagBuf.order(ByteOrder.LITTLE_ENDIAN);
-                        fileChannel.position(fileChannel.size() - (long) f - 4L - 2L);
+                        fileChannel.position(fileChannel.size() - commentLength - 4L - 2L);
                         fileChannel.read(tagBuf);
-                        long centralDirOffset = (long) tagBuf.getInt(0);
+                        long centralDirOffset = tagBuf.getInt(0);
                         if (centralDirOffset < 32L) {
                             throw new ZipFormatException(
                                     (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
                         } else {
                             fileChannel.position(centralDirOffset - 16L - 8L);
-                            eof = ByteBuffer.allocate(24);
-                            fileChannel.read(eof);
-                            eof.order(ByteOrder.LITTLE_ENDIAN);
+                            ByteBuffer footer = ByteBuffer.allocate(24);
+                            fileChannel.read(footer);
+                            footer.order(ByteOrder.LITTLE_ENDIAN);
                             // APK 签名块的魔数
-                            if (eof.getLong(8) == 2334950737559900225L
-                                    && eof.getLong(16) == 3617552046287187010L) {
-                                long centralDirSize = eof.getLong(0);
-                                if (centralDirSize >= (long) eof.capacity() && centralDirSize <= 2147483639L) {
-                                    int CentralDirTotalSize = (int) (centralDirSize + 8L);
-                                    long CentralDirOffset = centralDirOffset - (long) CentralDirTotalSize;
-                                    if (CentralDirOffset < 0L) {
+                            if (footer.getLong(8) == 2334950737559900225L
+                                    && footer.getLong(16) == 3617552046287187010L) {
+                                long blockSize = footer.getLong(0);
+                                if (blockSize >= footer.capacity() && blockSize <= 2147483639L) {
+                                    int blockTotalSize = (int) (blockSize + 8L);
+                                    long blockOffset = centralDirOffset - blockTotalSize;
+                                    if (blockOffset < 0L) {
                                         return null;
                                     } else {
-                                        fileChannel.position(CentralDirOffset);
-                                        tagBuf = ByteBuffer.allocate(CentralDirTotalSize);
+                                        fileChannel.position(blockOffset);
+                                        tagBuf = ByteBuffer.allocate(blockTotalSize);
                                         fileChannel.read(tagBuf);
                                         tagBuf.order(ByteOrder.LITTLE_ENDIAN);
-                                        return tagBuf.getLong(0) != centralDirSize ?
-                                                null : Pair.of(tagBuf, CentralDirOffset);
+                                        return tagBuf.getLong(0) != blockSize ?
+                                                null : Pair.of(tagBuf, blockOffset);
                                     }
                                 } else {
                                     return null;
@@ -162,7 +162,7 @@ public final class ApkZipUtils {
                     ((Buffer) data).position(oldPosition);
                 }
 
-                Map<Integer, ByteBuffer> result = new LinkedHashMap();
+                Map<Integer, ByteBuffer> result = new LinkedHashMap<>();
 
                 while (pairs.hasRemaining()) {
                     if (pairs.remaining() < 8) {
@@ -173,7 +173,7 @@ public final class ApkZipUtils {
                     long length = pairs.getLong();
                     if (length >= 4L && length <= 2147483647L) {
                         int nextEntryOffset = pairs.position() + (int) length;
-                        if ((long) ((int) length) > (long) pairs.remaining()) {
+                        if (length > pairs.remaining()) {
                             throw new ZipFormatException((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
                         }
 
@@ -198,8 +198,7 @@ public final class ApkZipUtils {
                                 ((Buffer) pairs).limit(oldLimit2);
                             }
 
-                            ByteBuffer _pair = slice;
-                            result.put(id, _pair);
+                            result.put(id, slice);
                             ((Buffer) pairs).position(nextEntryOffset);
                         } else {
                             throw new BufferUnderflowException();
@@ -216,7 +215,7 @@ public final class ApkZipUtils {
 
     public static boolean hasSignatureClasses() {
         String className = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
-        return classesPresent(new String[]{className});
+        return classesPresent(className);
     }
 
     private static boolean classesPresent(String... names) {
@@ -241,7 +240,7 @@ public final class ApkZipUtils {
 
     public static boolean hasProviderClasses() {
         String className = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
-        return classesPresent(new String[]{className});
+        return classesPresent(className);
     }
 
 
@@ -251,13 +250,12 @@ public final class ApkZipUtils {
         private final B second;
 
         private Pair(A first, B second) {
-            super();
             this.first = first;
             this.second = second;
         }
 
-        public static <A, B> ApkZipUtils.Pair<A, B> of(A first, B second) {
-            return new ApkZipUtils.Pair(first, second);
+        public static <A, B> Pair<A, B> of(A first, B second) {
+            return new Pair<>(first, second);
         }
 
         public A getFirst() {

@@ -54,16 +54,15 @@ public class DeviceIdServiceClient {
 
             signatureDigest = digest;
         }
-        String signatureDigest = this.signatureDigest;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         String result;
         try {
             data.writeInterfaceToken((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
             data.writeString(packageName);
-            data.writeString(signatureDigest);
+            data.writeString(this.signatureDigest);
             data.writeString(string);
-            service.binder.transact(1, data, reply, 0);
+            service.binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
             result = reply.readString();
         } catch (Exception e) {
@@ -78,7 +77,6 @@ public class DeviceIdServiceClient {
 
 
     public DeviceIdServiceClient(Context context) {
-        super();
         StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
         connection = new IdServiceConnection();
         this.context = context;
@@ -95,11 +93,10 @@ public class DeviceIdServiceClient {
             String packageName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
             String className = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
             intent.setComponent(new ComponentName(packageName, className));
-            String action = null;
-            action = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
+            String action = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
             intent.setAction(action);
             try {
-                success = this.context.bindService(intent, connection, 1);
+                success = this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
             } catch (Throwable e) {
                 StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
                 return result;

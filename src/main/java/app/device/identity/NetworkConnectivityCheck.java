@@ -24,7 +24,7 @@ final class NetworkConnectivityCheck extends ServiceRegistry.ServiceHandler {
                     Method isConnectedMethod = activeNetwork.getClass().getDeclaredMethod((String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}));
                     isConnectedMethod.setAccessible(true);
 
-                    return ((Boolean) isConnectedMethod.invoke(activeNetwork)).booleanValue();
+                    return (Boolean) isConnectedMethod.invoke(activeNetwork);
                 }
 
                 return false;

@@ -19,16 +19,16 @@ public class ProviderBundleReader {
 
         try {
             Bundle bundle = null;
-            if (Build.VERSION.SDK_INT > 17) {
-                ContentProviderClient cpcContentResolverMethod = context.getContentResolver().acquireContentProviderClient(uri);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
                 String methodName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
                 try {
-                    bundle = cpcContentResolverMethod.call(methodName, null, null);
+                    bundle = client.call(methodName, null, null);
                 } finally {
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        cpcContentResolverMethod.close();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        client.close();
                     } else {
-                        cpcContentResolverMethod.release();
+                        client.release();
                     }
                 }
             } else {

@@ -21,9 +21,8 @@ public class ProviderQueryReader {
         } catch (Exception e) {
             // 未安装
         }
-        Uri uri = null;
         String uriString = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
-        uri = Uri.parse(uriString);
+        Uri uri = Uri.parse(uriString);
         ContentResolver contentResolver = this.context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -45,9 +44,8 @@ public class ProviderQueryReader {
         if (providerCursor != null && !providerCursor.isClosed()) {
             String deviceId = null;
             providerCursor.moveToFirst();
-            int index = 0;
             String columnName = (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{});
-            index = providerCursor.getColumnIndex(columnName);
+            int index = providerCursor.getColumnIndex(columnName);
             if (index >= 0) {
                 deviceId = providerCursor.getString(index);
             }

@@ -57,7 +57,7 @@ public class ApkZipUtilsTest {
     @Test
     public void findsTheSigningBlockAndItsEntries() throws Exception {
         try (FileChannel channel = open(apk())) {
-            ApkZipUtils.Pair<ByteBuffer, Long> block = ApkZipUtils.findCentralDirectory(channel);
+            ApkZipUtils.Pair<ByteBuffer, Long> block = ApkZipUtils.findApkSigningBlock(channel);
             assertEquals(ApkZipUtils.Pair.of(block.getFirst(), 40L), block);
             Map<Integer, ByteBuffer> entries = ApkZipUtils.parseEntries(block.getFirst());
             assertEquals(new ArrayList<>(java.util.Arrays.asList(0x71777777, 0x12345678)), new ArrayList<>(entries.keySet()));
@@ -69,8 +69,8 @@ public class ApkZipUtilsTest {
     @Test
     public void rejectsWhatIsNotAZipWithASigningBlock() throws Exception {
         try (FileChannel tooShort = open(new byte[21]); FileChannel noEndRecord = open(new byte[100])) {
-            assertThrows(IOException.class, () -> ApkZipUtils.findCentralDirectory(tooShort));
-            assertThrows(IOException.class, () -> ApkZipUtils.findCentralDirectory(noEndRecord));
+            assertThrows(IOException.class, () -> ApkZipUtils.findApkSigningBlock(tooShort));
+            assertThrows(IOException.class, () -> ApkZipUtils.findApkSigningBlock(noEndRecord));
         }
         ByteBuffer block = ByteBuffer.allocate(8 + 12 + 24).order(ByteOrder.LITTLE_ENDIAN);
         block.putLong(8, 100).putInt(16, 0x71777777);

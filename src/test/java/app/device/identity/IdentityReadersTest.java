@@ -19,7 +19,7 @@ public class IdentityReadersTest {
     @Test
     public void readersEndWithoutACrash() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        ApkZipUtils.readZipEntries(app.getApplicationInfo().sourceDir);
+        ApkZipUtils.readSigningBlockEntries(app.getApplicationInfo().sourceDir);
         ApkZipUtils.hasSignatureClasses();
         ApkZipUtils.hasProviderClasses();
         new ProviderCursorReader(app).queryProviderString();
