@@ -29,14 +29,14 @@ public class MainActivity extends ReactActivity {
   }
 
   @Override
-  protected void onSaveInstanceState(Bundle arg0) {
+  protected void onSaveInstanceState(Bundle outState) {
     try{
-      super.onSaveInstanceState(arg0);
+      super.onSaveInstanceState(outState);
       Parcel parcel = Parcel.obtain();
-      parcel.writeBundle(arg0);
+      parcel.writeBundle(outState);
       // Drop oversized saved state to avoid TransactionTooLargeException
       if(parcel.dataSize() > 500000){
-        arg0.clear();
+        outState.clear();
       }
       parcel.recycle();
     }catch (Exception e){}

@@ -72,7 +72,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
       m_setReactNativeHost();
       SoLoader.init(this, /* native exopackage */ false);
 
-  };
+  }
   public void m_setReactNativeHost(){
     mReactNativeHost = new DefaultReactNativeHost(this) {
         @Override
@@ -128,14 +128,14 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     JPushModule.registerActivityLifecycle(this);
 
 
-    String Channel =  RNReactNativeWalleModule.getWalleChannel(getApplicationContext());
-    if (Channel == null){Channel = "普通";}
+    String channel =  RNReactNativeWalleModule.getWalleChannel(getApplicationContext());
+    if (channel == null){channel = "普通";}
 
     //初始化跟踪sdk
     RangersApplogReactnativePluginModule.initializeSDK(
             this,
             "APP_ID_PLACEHOLDER",
-            Channel,
+            channel,
             false,
             true,
             true,
@@ -144,7 +144,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     );
 
 
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       WebView.setWebContentsDebuggingEnabled(false);
     }
   }

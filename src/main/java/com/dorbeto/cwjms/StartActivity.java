@@ -100,7 +100,7 @@ public class StartActivity extends AppCompatActivity {
             startActivity(new Intent(StartActivity.this, PrivacyPolicyActivity.class));
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        AppCompatTextView declare = (AppCompatTextView) viewRoot1.findViewById(R.id.declare);
+        AppCompatTextView declare = viewRoot1.findViewById(R.id.declare);
         String declareStr = "感谢您对集美社一直以来的信任！我们非常重视用户个人信息保护，将严格按照最新监管要求保护您的个人信息，点击“同意”代表您已阅读并同意《集美社-用户协议》《集美社-隐私政策》的全部内容。同时我们在此特别向您说明如下：";
         SpannableString spStr = new SpannableString(declareStr);
         spStr.setSpan(clickSpan1, 65, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -140,7 +140,7 @@ public class StartActivity extends AppCompatActivity {
         String notarizeStr = "请您相信，我们将尽力保护您的个人信息。如您不同意《集美社隐私政策》很遗憾我们将无法为您提供完整的服务。";
         SpannableString spStrNotarize = new SpannableString(notarizeStr);
         spStrNotarize.setSpan(clickSpan3, 24, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView notarize = (TextView) viewRoot2.findViewById(R.id.notarize);
+        TextView notarize = viewRoot2.findViewById(R.id.notarize);
         notarize.setText(spStrNotarize);
         notarize.setMovementMethod(LinkMovementMethod.getInstance());
         notarize.setHighlightColor(Color.TRANSPARENT);
@@ -191,7 +191,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
 
-    public void startMainActivity(Boolean isnull){
+    public void startMainActivity(Boolean useNullAnimation){
         Intent intent = getIntent();
         Intent mainintent = new Intent(this,MainActivity.class);
 
@@ -208,7 +208,7 @@ public class StartActivity extends AppCompatActivity {
             mainintent.setData(intent.getData());
         }
         startActivity(mainintent);
-        if (isnull){
+        if (useNullAnimation){
             //设置进入主界面的动画
             overridePendingTransition(R.anim.nullani,R.anim.nullani);
         }

@@ -24,8 +24,8 @@ public class PermissionTransparentActivity extends Activity {
     @Override
     public native void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-    public static int getRequestCode(PermissionTransparentActivity mActivity){
-        return mActivity.requestCode;
+    public static int getRequestCode(PermissionTransparentActivity activity){
+        return activity.requestCode;
     }
 
     @Override

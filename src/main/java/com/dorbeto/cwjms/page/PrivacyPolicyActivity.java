@@ -63,7 +63,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
   public static final int FILECHOOSER_RESULTCODE = 1; //android 5.0以下的标示
   public static final int FILECHOOSER_RESULTCODE_FOR_ANDROID_5 = 2; //android 5.0以上的标示
   public static final int FILE_CAMERA_RESULT_CODE = 3; //拍照
-  private String cameraFielPath;
+  private String cameraFilePath;
   private MainApplication app;
 
   @Override
@@ -93,7 +93,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
     app = (MainApplication) getApplication();
     //获取控件
-    webView = (WebView) findViewById(R.id.webView);
+    webView = findViewById(R.id.webView);
     // WebView 配置
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled(true);
@@ -117,8 +117,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     // getDir returns an app-private directory, creating it if needed; the WebView database is kept
     // there.
-    String appCachePath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-    webSettings.setDatabasePath(appCachePath);
+    String databasePath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
+    webSettings.setDatabasePath(databasePath);
     webSettings.setGeolocationEnabled(true);
 
     webView.canGoBack();

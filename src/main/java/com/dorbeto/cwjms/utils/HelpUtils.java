@@ -10,11 +10,11 @@ public class HelpUtils {
   /**
    * 存储字符串
    */
-  static public void saveStoreStr(Context activity, String key, String text){
+  static public void saveStoreStr(Context context, String key, String text){
     // All keys share the one "text" preferences file. commit() writes synchronously and blocks the
     // caller until the write ends.
-    SharedPreferences mSharPre = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
-    SharedPreferences.Editor editor = mSharPre.edit();
+    SharedPreferences preferences = context.getSharedPreferences("text", Context.MODE_PRIVATE);
+    SharedPreferences.Editor editor = preferences.edit();
     editor.putString(key, text);
     editor.commit();
   }
@@ -22,20 +22,19 @@ public class HelpUtils {
   /**
    * 获取存储的字符串
    */
-  static public String getStoreStr(Context activity, String key){
-    SharedPreferences mSharPre = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
+  static public String getStoreStr(Context context, String key){
+    SharedPreferences preferences = context.getSharedPreferences("text", Context.MODE_PRIVATE);
     // Returns null for a key that was never stored.
-    String text = mSharPre.getString(key,null);
-    return text;
+    return preferences.getString(key,null);
   }
 
   /**
    * 清除存储的全部字符串
    */
-  static public void clearStoreStr(Context activity, String key){
+  static public void clearStoreStr(Context context, String key){
     // clear() removes every key in the "text" file; the key argument is not used.
-    SharedPreferences mSharPre = activity.getSharedPreferences("text", Context.MODE_PRIVATE);
-    final SharedPreferences.Editor sp = mSharPre.edit();
-    sp.clear().commit();
+    SharedPreferences preferences = context.getSharedPreferences("text", Context.MODE_PRIVATE);
+    final SharedPreferences.Editor editor = preferences.edit();
+    editor.clear().commit();
   }
 }

@@ -53,7 +53,7 @@ public class ManAppUtils extends ReactContextBaseJavaModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void initSdks(){
-        ((MainApplication) MainApplication.getApp()).m_initSdks();
+        MainApplication.getApp().m_initSdks();
     }
 
     /**
@@ -75,7 +75,7 @@ public class ManAppUtils extends ReactContextBaseJavaModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public void reload(){
-        MainApplication application = ((MainApplication) MainApplication.getApp());
+        MainApplication application = MainApplication.getApp();
 
         // Both init steps run before the relaunch, in this order, so the new launch starts after
         // they return.
@@ -100,10 +100,10 @@ public class ManAppUtils extends ReactContextBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         // JS receives null when no activity is attached.
         if(currentActivity==null) return null;
-        String currentActivityName = currentActivity.getPackageName();
+        String currentPackageName = currentActivity.getPackageName();
 
         // A null packageName falls back to this app's own package.
-        return HuaWeiAscribeUtils.getTrackId(currentActivity, packageName==null? currentActivityName:packageName);
+        return HuaWeiAscribeUtils.getTrackId(currentActivity, packageName==null? currentPackageName:packageName);
     }
 
     /**
